@@ -42,7 +42,7 @@ public class PieDashBoard extends drawerr implements
     Context cntx = this;
     private int currentApiVersion;
     private ProgressDialog progressDialog;
-    protected String uid, listtype;
+    protected String uid, listtype, server;
     protected String[] statuslabel = new String[4];
     Typeface typeface;
     private TextView tv_pie_board;
@@ -55,6 +55,7 @@ public class PieDashBoard extends drawerr implements
 
         SharedPreferences sp = getApplicationContext().getSharedPreferences("calratra", Context.MODE_PRIVATE);
         uid = sp.getString("uid", null);
+        server = sp.getString("server", "http://203.0.113.10");
 
         progressDialog = new ProgressDialog(PieDashBoard.this);
 
@@ -189,7 +190,7 @@ public class PieDashBoard extends drawerr implements
     }
 
     class GetCount extends AsyncTask<String, Void, String> {
-        private final String webadd = "http://203.0.113.10/livetracking/app_dashboard.php?userid=" + uid;
+        private final String webadd = server + "/livetracking/app_dashboard.php?userid=" + uid;
 
 
         @Override

@@ -33,7 +33,7 @@ public class RelayActivity extends AppCompatActivity {
 
 
     TextView tv_asset_name_lbl, tv_asset_name;
-    String asset_id, imei, uid, asset_name,command;
+    String asset_id, imei, uid, asset_name,command, server;
     private Typeface typeface;
     Button lockBtn, unlockBtn;
 
@@ -43,6 +43,7 @@ public class RelayActivity extends AppCompatActivity {
 
         SharedPreferences sp = getApplicationContext().getSharedPreferences("calratra", Context.MODE_PRIVATE);
         uid = sp.getString("uid", "0");
+        server = sp.getString("server", "http://203.0.113.10");
 
         try {
             if (Build.VERSION.SDK_INT >= 19) {
@@ -143,7 +144,7 @@ public class RelayActivity extends AppCompatActivity {
 
 
     class UnlockAction extends AsyncTask<String, Void, String> {
-        private String webadd = "http://203.0.113.10/relay_api_test.php?";
+        private String webadd = server + "/relay_api_test.php?";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -182,7 +183,7 @@ public class RelayActivity extends AppCompatActivity {
 
 
     class LockAction extends AsyncTask<String, Void, String> {
-        private String webadd = "http://203.0.113.10/relay_api_test.php?";
+        private String webadd = server + "/relay_api_test.php?";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -242,7 +243,7 @@ public class RelayActivity extends AppCompatActivity {
 
             try {
 
-                String fullUrl = "http://203.0.113.10/relay_api_test.php?user_id="+uid+"&asset_id="+asset_id+"&asset_imei="+imei+"&command=relay_cutoff";
+                String fullUrl = server + "/relay_api_test.php?user_id="+uid+"&asset_id="+asset_id+"&asset_imei="+imei+"&command=relay_cutoff";
                 RequestQueue relayRequestQueue = Volley.newRequestQueue(getApplicationContext());
                 JsonArrayRequest relayRequest = new JsonArrayRequest(Request.Method.GET, fullUrl, null,
                         new Response.Listener<JSONArray>() {

@@ -1,0 +1,18 @@
+/* Stand-in for the MPAndroidChart chart library, which no registry here serves:
+ * one value of a data set, at its x index. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() { return val; }
+
+    public int getXIndex() { return xIndex; }
+}
