@@ -208,8 +208,12 @@ public class PieDashBoard extends drawerr implements
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
-
-                return in.readLine();
+                try {
+                    return in.readLine();
+                } finally {
+                    in.close();
+                    con.disconnect();
+                }
             } catch (Exception e) {
 
             }
@@ -224,7 +228,7 @@ public class PieDashBoard extends drawerr implements
             hideProgressDialogWithTitle();
             try {
 
-                if ("error".equals(result)) {
+                if (result == null || "error".equals(result)) {
                     Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
                 } else {
 

@@ -163,8 +163,12 @@ public class RelayActivity extends AppCompatActivity {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
-
-                return in.readLine();
+                try {
+                    return in.readLine();
+                } finally {
+                    in.close();
+                    con.disconnect();
+                }
 
             } catch (Exception e) {
                 return null;
@@ -173,7 +177,7 @@ public class RelayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "Command sent to device.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result == null ? "Command not sent to device." : "Command sent to device.", Toast.LENGTH_LONG).show();
             unlockBtn.setText("Unlock");
             unlockBtn.setEnabled(true);
             lockBtn.setEnabled(true);
@@ -202,7 +206,12 @@ public class RelayActivity extends AppCompatActivity {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
-                return in.readLine();
+                try {
+                    return in.readLine();
+                } finally {
+                    in.close();
+                    con.disconnect();
+                }
 
             } catch (Exception e) {
                 Log.e("RelayCommand Cut Error", e.getMessage());
@@ -212,7 +221,7 @@ public class RelayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "Command sent to device.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result == null ? "Command not sent to device." : "Command sent to device.", Toast.LENGTH_LONG).show();
             lockBtn.setText("Lock");
             lockBtn.setEnabled(true);
             unlockBtn.setEnabled(true);

@@ -63,8 +63,12 @@ public class Second extends AppCompatActivity {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
-
-                return in.readLine();
+                try {
+                    return in.readLine();
+                } finally {
+                    in.close();
+                    con.disconnect();
+                }
             } catch (Exception e) {
                 Log.e("Second Error", e.toString());
             }

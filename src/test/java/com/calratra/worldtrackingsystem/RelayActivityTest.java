@@ -51,6 +51,19 @@ public class RelayActivityTest extends TrackingTest {
     }
 
     @Test
+    public void unreachableServerIsNotReportedAsSent() {
+        RelayActivity activity = open();
+        server.stop();
+        for (Button button : new Button[] { activity.lockBtn, activity.unlockBtn }) {
+            ShadowToast.reset();
+            button.performClick();
+            idle();
+            assertEquals("Command not sent to device.", ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.lockBtn.isEnabled() && activity.unlockBtn.isEnabled());
+        }
+    }
+
+    @Test
     public void noNetworkSendsNothing() {
         RelayActivity activity = open();
         networkDown();
