@@ -46,7 +46,7 @@ public class RelayActivity extends AppCompatActivity {
         server = sp.getString("server", "http://203.0.113.10");
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // immersive sticky mode with the status bar hidden
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
