@@ -15,7 +15,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -235,19 +234,15 @@ public class PieDashBoard extends drawerr implements
                     ValueFormatter custom = new ValueFormatter() {
                         @Override
                         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler handler) {
-                            int input = (int) value;
-                            return input + "";
+                            return (int) value + "";
                         }
                     };
 
 
                     ArrayList<Entry> entries = new ArrayList<Entry>();
                     ArrayList<String> labels = new ArrayList<String>();
-                    int j = 0;
 
-                    String countstr = result; //parsing the string that contains the counts of the assets
-
-                    String[] newsplit = countstr.split(",");   //split string with comma
+                    String[] newsplit = result.split(",");   //split the counts of the assets with comma
                     int colours[] = new int[4];  //creating colour array
                     pieChart.setCenterText(newsplit[newsplit.length - 1] + "\n Total");//TextView in the center of the pie chart showing total assets
                     int i1 = 0, i2 = 0;
@@ -256,7 +251,7 @@ public class PieDashBoard extends drawerr implements
                         if (i < 4) {
                             if (i == 0)  //moving
                             {
-                                int b = Integer.parseInt(newsplit[0].toString());
+                                int b = Integer.parseInt(newsplit[0]);
                                 if (b == 0) {
                                     continue;
                                 }
@@ -268,7 +263,7 @@ public class PieDashBoard extends drawerr implements
                                 i1++;
                             } else if (i == 1)   //halted
                             {
-                                int b = Integer.parseInt(newsplit[1].toString());
+                                int b = Integer.parseInt(newsplit[1]);
                                 if (b == 0) {
                                     continue;
                                 }
@@ -280,7 +275,7 @@ public class PieDashBoard extends drawerr implements
                                 i1++;
                             } else if (i == 2) //idle
                             {
-                                int b = Integer.parseInt(newsplit[2].toString());
+                                int b = Integer.parseInt(newsplit[2]);
                                 if (b == 0) {
                                     continue;
                                 }
@@ -292,7 +287,7 @@ public class PieDashBoard extends drawerr implements
                                 i1++;
                             } else if (i == 3)  //no data
                             {
-                                int b = Integer.parseInt(newsplit[3].toString());
+                                int b = Integer.parseInt(newsplit[3]);
                                 if (b == 0) {
                                     continue;
                                 }
@@ -327,10 +322,6 @@ public class PieDashBoard extends drawerr implements
                     pieChart.setTransparentCircleColor(Color.BLACK);
                     pieChart.setCenterTextTypeface(typeface);
                     pieChart.animateY(0);
-
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                            (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-
 
                 }
             } catch (Exception ex) {
