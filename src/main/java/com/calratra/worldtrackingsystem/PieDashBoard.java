@@ -245,58 +245,58 @@ public class PieDashBoard extends drawerr implements
                     String[] newsplit = result.split(",");   //split the counts of the assets with comma
                     int colours[] = new int[4];  //creating colour array
                     pieChart.setCenterText(newsplit[newsplit.length - 1] + "\n Total");//TextView in the center of the pie chart showing total assets
-                    int i1 = 0, i2 = 0;
+                    int slice = 0, xIndex = 0;
                     for (int i = 0; i < newsplit.length - 1; i++)   //collect the non-zero counts of the 4 statuses with their labels and colours
                     {
                         if (i < 4) {
                             if (i == 0)  //moving
                             {
-                                int b = Integer.parseInt(newsplit[0]);
-                                if (b == 0) {
+                                int count = Integer.parseInt(newsplit[0]);
+                                if (count == 0) {
                                     continue;
                                 }
-                                statuslabel[i1] = "Moving";
+                                statuslabel[slice] = "Moving";
                                 labels.add("Moving");
-                                entries.add(new Entry(b, i2));
-                                i2++;
-                                colours[i1] = ContextCompat.getColor(getApplicationContext(), R.color.chartGreen);
-                                i1++;
+                                entries.add(new Entry(count, xIndex));
+                                xIndex++;
+                                colours[slice] = ContextCompat.getColor(getApplicationContext(), R.color.chartGreen);
+                                slice++;
                             } else if (i == 1)   //halted
                             {
-                                int b = Integer.parseInt(newsplit[1]);
-                                if (b == 0) {
+                                int count = Integer.parseInt(newsplit[1]);
+                                if (count == 0) {
                                     continue;
                                 }
-                                statuslabel[i1] = "Halted";
+                                statuslabel[slice] = "Halted";
                                 labels.add("Halted");
-                                entries.add(new Entry(b, i2));
-                                i2++;
-                                colours[i1] = ContextCompat.getColor(getApplicationContext(), R.color.chartRed);
-                                i1++;
+                                entries.add(new Entry(count, xIndex));
+                                xIndex++;
+                                colours[slice] = ContextCompat.getColor(getApplicationContext(), R.color.chartRed);
+                                slice++;
                             } else if (i == 2) //idle
                             {
-                                int b = Integer.parseInt(newsplit[2]);
-                                if (b == 0) {
+                                int count = Integer.parseInt(newsplit[2]);
+                                if (count == 0) {
                                     continue;
                                 }
-                                statuslabel[i1] = "Idle";
+                                statuslabel[slice] = "Idle";
                                 labels.add("Idle");
-                                entries.add(new Entry(b, i2));
-                                i2++;
-                                colours[i1] = ContextCompat.getColor(getApplicationContext(), R.color.chartOrange);
-                                i1++;
+                                entries.add(new Entry(count, xIndex));
+                                xIndex++;
+                                colours[slice] = ContextCompat.getColor(getApplicationContext(), R.color.chartOrange);
+                                slice++;
                             } else if (i == 3)  //no data
                             {
-                                int b = Integer.parseInt(newsplit[3]);
-                                if (b == 0) {
+                                int count = Integer.parseInt(newsplit[3]);
+                                if (count == 0) {
                                     continue;
                                 }
-                                statuslabel[i1] = "No Data";
+                                statuslabel[slice] = "No Data";
                                 labels.add("No Data");
-                                entries.add(new Entry(b, i2));
-                                i2++;
-                                colours[i1] = ContextCompat.getColor(getApplicationContext(), R.color.chartBlue);
-                                i1++;
+                                entries.add(new Entry(count, xIndex));
+                                xIndex++;
+                                colours[slice] = ContextCompat.getColor(getApplicationContext(), R.color.chartBlue);
+                                slice++;
                             }
 
                         }
